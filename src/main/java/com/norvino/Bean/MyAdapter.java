@@ -1,0 +1,4 @@
+package com.norvino.Bean;
+
+public class MyAdapter {
+}

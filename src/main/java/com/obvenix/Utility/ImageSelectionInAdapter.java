@@ -1,0 +1,5 @@
+package com.obvenix.Utility;
+
+public interface ImageSelectionInAdapter {
+	public void onImageSelect();
+}

@@ -1,0 +1,4 @@
+package com.obvenix.Utility;
+
+public class UtilityMethods {
+}
