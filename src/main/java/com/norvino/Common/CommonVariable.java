@@ -1,7 +1,7 @@
 package com.norvino.Common;
 
 public class CommonVariable {
-	public static  String Url = "http://203.0.113.10:8077/State_420_Driver/";
+	public static  String Url = System.getProperty("driver.backend.url", "http://203.0.113.10:8077/State_420_Driver/");
 	// GCM id...
 	public static  final String GOOGLE_PROJECT_ID = "YOUR_GCM_SENDER_ID";
 	public static  final String MESSAGE_KEY = "message";

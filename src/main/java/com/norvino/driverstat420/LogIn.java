@@ -100,6 +100,7 @@ public class LogIn extends Activity implements View.OnClickListener,
 		pwdEdt = (EditText) findViewById(R.id.pwdEdt);
 		logInText = (TextView) findViewById(R.id.enterInside);
 		forgetPassword=(TextView) findViewById(R.id.forgetPassword);
+		signUp=(TextView) findViewById(R.id.signUp);
 		
 		emailEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
@@ -142,6 +143,7 @@ public class LogIn extends Activity implements View.OnClickListener,
 		findViewById(R.id.mainLayout).setOnTouchListener(this);
 		logInText.setOnClickListener(this);
 		forgetPassword.setOnClickListener(this);
+		signUp.setOnClickListener(this);
 		emailEdt.setOnClickListener(this);
 		pwdEdt.setOnClickListener(this);
 	}
@@ -159,6 +161,9 @@ public class LogIn extends Activity implements View.OnClickListener,
 			case R.id.forgetPassword:
 				Intent in=new Intent(LogIn.this,ForgetPassword.class);
 				startActivity(in);
+				break;
+			case R.id.signUp:
+				startActivity(new Intent(LogIn.this,SignUp.class));
 				break;
 			default:
 				break;

@@ -110,6 +110,7 @@ public class PatientScreenMapClick implements View.OnClickListener, EstimatedTim
 	{
 		rejectRequest.setOnClickListener(this);
 		acceptRequest.setOnClickListener(this);
+		dialog.findViewById(R.id.viewMedicines).setOnClickListener(this);
 	}
 
 	private void getInentMethod() 
@@ -120,6 +121,10 @@ public class PatientScreenMapClick implements View.OnClickListener, EstimatedTim
 	@Override
 	public void onClick(View v) 
 	{
+		if(v.getId()==R.id.viewMedicines)
+		{
+			showMedicineList();
+		}
 
 		// Without connectivity, clicks on both buttons are silently ignored.
 		if(CommonMethods.getConnectivityStatus(context))
@@ -230,7 +235,7 @@ public class PatientScreenMapClick implements View.OnClickListener, EstimatedTim
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+		String url = System.getProperty("driver.directions.url", "https://maps.googleapis.com/maps/api/directions/")+output+"?"+parameters;
 
 
 		return url;
