@@ -1,6 +1,6 @@
-// Stand-in for the DriverStat420 app's backend server (the State_420_Driver endpoints) and for the
-// Google Directions call the app makes, for running and testing the app here. JDK only; all state
-// is kept in memory and reseeded from seed.txt at every start. Run: java stubs/backend/BackendStandIn.java [port]
+// Stand-in for the app's backend server (the State_420_Driver endpoints) and for the Google
+// Directions call that the app makes, for running and testing the app here. JDK only; all state is
+// kept in memory and reseeded from seed.txt at every start. Run: java stubs/backend/BackendStandIn.java [port]
 package com.norvino.standin;
 
 import com.sun.net.httpserver.*;
