@@ -1078,6 +1078,11 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 		final Spinner medicine_quantity = (Spinner) promptView
 				.findViewById(R.id.medicine_quantity);
 
+		if (!medicineQuantityList.contains("per gram")) {
+			medicineQuantityList.add("per gram");
+			medicineQuantityList.add("per oz");
+			medicineQuantityList.add("per unit");
+		}
 		if (!medicineQuantityList.contains(SELECT_QUANTITY)) {
 			medicineQuantityList.add(0, SELECT_QUANTITY);
 		}
@@ -1086,8 +1091,6 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 				medicineQuantityList);
 		medicine_quantity.setAdapter(adapter1);
 
-		// The quantity list may hold only the placeholder if the add dialog has never been opened,
-		// so no stored unit can be preselected then.
 		for (int i = 0; i < medicineQuantityList.size(); i++) {
 			if (medicineQ.equalsIgnoreCase(medicineQuantityList.get(i))) {
 				medicine_quantity.setSelection(i);
