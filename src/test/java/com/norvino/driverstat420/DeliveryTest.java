@@ -29,11 +29,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.norvino.gcm.GCMNotificationIntentService;
 import com.norvino.services.UpdateDriverLocation;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,18 +46,8 @@ public class DeliveryTest extends JobTest {
 
 	private String driverId;
 	private ActivityController<DriverScreen> home;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	/** Screens left resumed keep their receiver in LocalBroadcastManager, which outlives the test. */
-	@After
-	public void pauseScreens() {
-		screens.forEach(ActivityController::pause);
-	}
-
 	private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen;
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** The activity started next, opened with its intent. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norvino.Common.CommonVariable;
 import com.norvino.standin.BackendStandIn;
@@ -20,6 +21,7 @@ import com.obvenix.Utility.JsonParsingClass;
 import com.obvenix.Utility.SharePref;
 import com.obvenix.Utility.StringUtils;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * What the jobs' tests share: a fresh backend stand-in on the port that the build points the app
  * at, a phone with its permissions granted and a location near the seeded patients, and the app's
- * static hand-off flags back at their starting values.
+ * static hand-off flags and local broadcasts back at their starting state.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
@@ -71,6 +73,11 @@ public abstract class JobTest {
 		RequestAcceptedActivity.active = false;
 		RequestAcceptedActivity.requestAcceptedActivity = null;
 		PatientScreenMapClick.dialog = null;
+		// LocalBroadcastManager keeps one instance for the whole run, with the receivers of the
+		// screens that earlier tests left resumed: each test gets a new one, as a new process would.
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 	}
 
 	@After
