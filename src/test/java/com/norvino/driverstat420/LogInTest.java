@@ -2,17 +2,22 @@ package com.norvino.driverstat420;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.norvino.Common.CommonVariable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Log in: LogIn's form, through GCM registration and login_driver, to DriverScreen. */
 public class LogInTest extends JobTest {
@@ -40,5 +45,79 @@ public class LogInTest extends JobTest {
 		String gcmId = app.getSharedPreferences(CommonVariable.GCM_ID, 0).getString("regId", "");
 		assertFalse(gcmId.isEmpty());
 		assertEquals(gcmId, backend.calls("login_driver").get(0).get("gcm_id"));
+	}
+
+	@Test
+	public void driverIsAskedForLocationAndGoesOnOnceHeGrantsIt() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		signUpDriver("dan@example.com", true);
+		LogIn logIn = submit("dan@example.com", PASSWORD);
+		waitFor("the permission request", () -> shadowOf(logIn).getLastRequestedPermission() != null);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(logIn).getNextStartedActivity().getAction());
+		assertNull(shadowOf(logIn).peekNextStartedActivity());
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		logIn.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(DriverScreen.class.getName(), shadowOf(logIn).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void blankMalformedOrWrongLogInIsRefused() throws Exception {
+		signUpDriver("dan@example.com", true);
+		submit("dan@example.com", "");
+		waitForToast("Email Or Password Is Blank");
+		submit("dan@example", PASSWORD);
+		waitForToast("Email Is Not Valid");
+		assertTrue(backend.calls("login_driver").isEmpty());
+		LogIn logIn = submit("dan@example.com", "wrong1");
+		waitForToast("Incorrect Email Or Password");
+		assertNull(shadowOf(logIn).getNextStartedActivity());
+		assertFalse(logIn.isFinishing());
+	}
+
+	@Test
+	public void loggedInDriverStartingAgainGoesStraightToDriverScreen() throws Exception {
+		logInDriver("dan@example.com");
+		// A screen that finishes in onCreate goes no further, on a phone as here.
+		LogIn logIn = Robolectric.buildActivity(LogIn.class).create().get();
+		assertEquals(DriverScreen.class.getName(), shadowOf(logIn).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(logIn.isFinishing());
+	}
+
+	/** The authorization dialog that LogIn shows an unverified driver, once it is up. */
+	private Dialog authorizationDialog(LogIn logIn) {
+		waitFor("the authorization dialog", () -> logIn.getFragmentManager().findFragmentByTag("AUTH_TAG") != null
+				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.authCode) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void unverifiedDriverGetsTheAuthorizationDialogAndTheRightCodeOpensDriverScreen() throws Exception {
+		String driverId = signUpDriver("dan@example.com", false);
+		LogIn logIn = submit("dan@example.com", PASSWORD);
+		Dialog dialog = authorizationDialog(logIn);
+		assertFalse(logIn.isFinishing());
+		assertNull(shadowOf(logIn).peekNextStartedActivity());
+		assertEquals(driverId, app.getSharedPreferences(CommonVariable.User_Details, 0).getString("driver_id", ""));
+
+		((EditText) dialog.findViewById(R.id.authCode)).setText(AUTH_CODE);
+		dialog.findViewById(R.id.btndone).performClick();
+		waitFor("DriverScreen", () -> shadowOf(logIn).peekNextStartedActivity() != null);
+		assertEquals(DriverScreen.class.getName(), shadowOf(logIn).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(driverId, backend.calls("match_auth_code").get(0).get("driver_id"));
+	}
+
+	@Test
+	public void blankOrWrongAuthorizationCodeIsRefused() throws Exception {
+		signUpDriver("dan@example.com", false);
+		LogIn logIn = submit("dan@example.com", PASSWORD);
+		Dialog dialog = authorizationDialog(logIn);
+		dialog.findViewById(R.id.btndone).performClick();
+		waitForToast("Please Enter Authorization Code");
+		assertTrue(backend.calls("match_auth_code").isEmpty());
+		((EditText) dialog.findViewById(R.id.authCode)).setText("9999");
+		dialog.findViewById(R.id.btndone).performClick();
+		waitForToast("Invalid Authorization Code");
+		assertNull(shadowOf(logIn).peekNextStartedActivity());
 	}
 }
