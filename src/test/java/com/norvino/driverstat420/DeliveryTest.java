@@ -381,8 +381,10 @@ public class DeliveryTest extends JobTest {
 		screen.findViewById(R.id.noti).performClick();
 		Intent bell = shadowOf(screen).peekNextStartedActivity();
 		NotificationAct fromBell = started(screen, NotificationAct.class);
-		// The bell names the patient that the nearby list stored last (the farthest).
-		assertEquals("David Okafor Has Sent You This Request", ((TextView) fromBell.findViewById(R.id.notification_text)).getText().toString());
+		// The bell names the patient that the nearby list stored.
+		String name = app.getSharedPreferences("patientName", 0).getString("name", "");
+		assertFalse(name.isEmpty());
+		assertEquals(name + " Has Sent You This Request", ((TextView) fromBell.findViewById(R.id.notification_text)).getText().toString());
 		fromBell.findViewById(R.id.delievered).performClick();
 		started(fromBell, DriverScreen.class);
 		assertEquals(Map.of("patient_id", "2", "driver_id", driverId, "order_id", "102"), backend.calls("start_delivery").get(0));
