@@ -145,29 +145,29 @@ public class MedicneListTest extends JobTest {
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
 	}
 
+	private static void submitRefused(AlertDialog add, String toast) {
+		add.findViewById(R.id.submitt_medicine).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void addStopsAtTheFirstFailedCheck() throws Exception {
 		MedicneList screen = open();
 		screen.findViewById(R.id.add_new_medicine).performClick();
 		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
 		fill(add, "Brownie", "12.5", 2, 3);
-		add.findViewById(R.id.submitt_medicine).performClick();
-		assertEquals("Set Medicine Images", ShadowToast.getTextOfLatestToast());
+		submitRefused(add, "Set Medicine Images");
 		add.findViewById(R.id.cancel).performClick();
 
 		add = addDialogWithPicture(screen);
 		fill(add, "", "", 0, 0);
-		add.findViewById(R.id.submitt_medicine).performClick();
-		assertEquals("Select Category First", ShadowToast.getTextOfLatestToast());
+		submitRefused(add, "Select Category First");
 		fill(add, "", "12.5", 2, 3);
-		add.findViewById(R.id.submitt_medicine).performClick();
-		assertEquals("Medicine Name Is Required", ShadowToast.getTextOfLatestToast());
+		submitRefused(add, "Medicine Name Is Required");
 		fill(add, "Brownie", "12.5", 2, 0);
-		add.findViewById(R.id.submitt_medicine).performClick();
-		assertEquals("Select Medicine Quantity First", ShadowToast.getTextOfLatestToast());
+		submitRefused(add, "Select Medicine Quantity First");
 		fill(add, "Brownie", "0", 2, 3);
-		add.findViewById(R.id.submitt_medicine).performClick();
-		assertEquals("Please Enter Valid Medicine Price", ShadowToast.getTextOfLatestToast());
+		submitRefused(add, "Please Enter Valid Medicine Price");
 		assertTrue(add.isShowing());
 		assertTrue(backend.calls("add_med_list_android").isEmpty());
 	}
