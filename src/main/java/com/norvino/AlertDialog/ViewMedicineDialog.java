@@ -60,7 +60,7 @@ public class ViewMedicineDialog {
 			public void onClick(View arg0) {
 				medicineName=driverMedicineAdpter.medicineName();
 				Log.e("List Medicines ",""+medicineName);
-				medicineName=medicineName().substring(1, medicineName.length());
+				medicineName=medicineName().substring(Math.min(1, medicineName.length()), medicineName.length());
 				dialog.dismiss();
 			}
 		});

@@ -208,16 +208,25 @@ public class DeliveryTest extends JobTest {
 	}
 
 	@Test
-	public void viewMedicinesListsTheDriversMedicinesNumbered() throws Exception {
+	public void viewMedicinesListsTheDriversMedicinesNumberedAndOkCloses() throws Exception {
 		String id = logInDriver("dan@example.com");
+		screen();
+		waitForPatientDialog("Alice Moreno").findViewById(R.id.viewMedicines).performClick();
+		Dialog empty = shownDialogWith(R.id.lst_medicine);
+		empty.findViewById(R.id.confirm).performClick();
+		assertFalse(empty.isShowing());
+		PatientScreenMapClick.dialog.dismiss();
 		post("add_med_list_android", "driver_id", id, "med_name", "Blue Dream", "price", "30", "quantity", "5", "category", "Flower");
 		post("add_med_list_android", "driver_id", id, "med_name", "Mint Gummies", "price", "12", "quantity", "9", "category", "Edibles");
 		screen();
 		waitForPatientDialog("Alice Moreno").findViewById(R.id.viewMedicines).performClick();
-		ListView list = (ListView) shownDialogWith(R.id.lst_medicine).findViewById(R.id.lst_medicine);
+		Dialog medicines = shownDialogWith(R.id.lst_medicine);
+		ListView list = (ListView) medicines.findViewById(R.id.lst_medicine);
 		waitFor("medicine rows", () -> list.getChildCount() == 2);
 		assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.txt_count)).getText().toString());
 		assertEquals("Mint Gummies", ((TextView) list.getChildAt(1).findViewById(R.id.ed_medicine_name)).getText().toString());
+		medicines.findViewById(R.id.confirm).performClick();
+		assertFalse(medicines.isShowing());
 	}
 
 	@Test
