@@ -56,7 +56,11 @@ public class EditProfile extends Activity implements View.OnClickListener, MainP
 		phone.setText(sharePreferences.getString("phone", ""));
 		address.setText(sharePreferences.getString("address", ""));
 		email.setText(sharePreferences.getString("email", ""));
-		UniversalImageLoader.showProfileImage(profileImage, this, sharePreferences.getString("image", ""), imageLoading);
+		// With no stored photo the layout's placeholder stays, for the driver to tap.
+		if (TextUtils.isEmpty(sharePreferences.getString("image", "")))
+			imageLoading.setVisibility(View.GONE);
+		else
+			UniversalImageLoader.showProfileImage(profileImage, this, sharePreferences.getString("image", ""), imageLoading);
 		LocalBroadcastManager.getInstance(this).registerReceiver(imageChanged,
 				new IntentFilter("com.driverstat420.imagechanged"));
 	}

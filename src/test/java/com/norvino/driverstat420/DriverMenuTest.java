@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,7 +86,9 @@ public class DriverMenuTest extends JobTest {
 		assertEquals("Dan Driver", ((EditText) screen.findViewById(R.id.profileName)).getText().toString());
 		assertEquals("dan@example.com", ((TextView) screen.findViewById(R.id.profileEmail)).getText().toString());
 		ImageView photo = screen.findViewById(R.id.profileImage);
-		assertNull("no photo stored yet", photo.getDrawable());
+		Drawable placeholder = photo.getDrawable();
+		assertEquals("the placeholder while no photo is stored", R.drawable.ic_menu_icon, shadowOf(placeholder).getCreatedFromResId());
+		assertEquals(View.GONE, screen.findViewById(R.id.imageloading).getVisibility());
 
 		photo.performClick();
 		File picked = File.createTempFile("photo", ".png");
@@ -96,7 +100,7 @@ public class DriverMenuTest extends JobTest {
 		Intent upload = started.get(started.size() - 1);
 		assertEquals(UploadImageService.class.getName(), upload.getComponent().getClassName());
 		Robolectric.buildService(UploadImageService.class, upload).create().startCommand(0, 1);
-		waitFor("the new photo shown", () -> photo.getDrawable() != null);
+		waitFor("the new photo shown", () -> photo.getDrawable() != null && photo.getDrawable() != placeholder);
 		assertEquals(driverId, backend.calls("upload_image_android").get(0).get("driver_id"));
 
 		type(screen, R.id.profileName, " ");
