@@ -341,6 +341,21 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 		parser.setResponse(this);
 	}
 
+	private void fillQuantityList() {
+		// Both lists are fields that persist across dialogs; the contains checks stop the units
+		// and the placeholder from being added again each time a dialog opens.
+		if (!medicineQuantityList.contains("per gram")) {
+			medicineQuantityList.add("per gram");
+			medicineQuantityList.add("per oz");
+			medicineQuantityList.add("per unit");
+		}
+		if (!medicineQuantityList.contains(SELECT_QUANTITY)) {
+			// The placeholder sits at index 0 so the spinner opens on it, and validation rejects
+			// it as a choice.
+			medicineQuantityList.add(0, SELECT_QUANTITY);
+		}
+	}
+
 	private void customAlertDialogMethodForAdd() {
 
 		LayoutInflater li = LayoutInflater.from(this);
@@ -358,18 +373,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 		categorySpinner = (Spinner) promptView
 				.findViewById(R.id.medicine_categories);
 
-		// Both lists are fields that persist across dialogs; the contains checks stop the units
-		// and the placeholder from being added again each time a dialog opens.
-		if (!medicineQuantityList.contains("per gram")) {
-			medicineQuantityList.add("per gram");
-			medicineQuantityList.add("per oz");
-			medicineQuantityList.add("per unit");
-		}
-		if (!medicineQuantityList.contains(SELECT_QUANTITY)) {
-			// The placeholder sits at index 0 so the spinner opens on it, and validation rejects
-			// it as a choice.
-			medicineQuantityList.add(0, SELECT_QUANTITY);
-		}
+		fillQuantityList();
 		MedicineQuantityAdapter adapter1 = new MedicineQuantityAdapter(this,
 				medicineQuantityList);
 		medicine_quantity.setAdapter(adapter1);
@@ -1078,14 +1082,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 		final Spinner medicine_quantity = (Spinner) promptView
 				.findViewById(R.id.medicine_quantity);
 
-		if (!medicineQuantityList.contains("per gram")) {
-			medicineQuantityList.add("per gram");
-			medicineQuantityList.add("per oz");
-			medicineQuantityList.add("per unit");
-		}
-		if (!medicineQuantityList.contains(SELECT_QUANTITY)) {
-			medicineQuantityList.add(0, SELECT_QUANTITY);
-		}
+		fillQuantityList();
 
 		MedicineQuantityAdapter adapter1 = new MedicineQuantityAdapter(this,
 				medicineQuantityList);
