@@ -223,7 +223,7 @@ public class BackendStandIn {
 
   private String url(String image) { return image == null || image.isEmpty() ? "" : imageBase + image; }
 
-  // ---- JSON, ASCII only: the app reads replies as ISO-8859-1, so non-ASCII characters go out escaped
+  // ---- JSON, ASCII only: non-ASCII characters go out escaped
   static String q(String s) {
     StringBuilder b = new StringBuilder("\"");
     for (char c : (s == null ? "" : s).toCharArray()) {

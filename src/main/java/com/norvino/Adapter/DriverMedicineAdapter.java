@@ -67,19 +67,17 @@ public class DriverMedicineAdapter extends BaseAdapter {
         // Row numbers are one-based: position 0 shows "1", position 4 shows "5".
         holder.medicineCount.setText(String.valueOf(position+1));
         holder.edtMedicine.setText(medicneList.get(position).getMedicineName());
-
-        // Appends on every bind, so scrolling or re-layout adds the same name again; the string
-        // also starts with a comma, e.g. ",A,B".
-        medicineLstString = medicineLstString +","+medicneList.get(position).getMedicineName();
-        notifyDataSetChanged();
         return view;
     }
 
     /**
-     * Returns the names gathered so far by getView, not the full list; rows never drawn are
-     * absent.
+     * Returns every name in the list, each after a comma, e.g. ",A,B".
      */
     public String medicineName() {
+        medicineLstString = "";
+        for (int i = 0; i < medicneList.size(); i++) {
+            medicineLstString = medicineLstString + "," + medicneList.get(i).getMedicineName();
+        }
         return medicineLstString;
     }
 

@@ -33,8 +33,8 @@ public class CancelRequestDialogFragment extends DialogFragment implements View.
         View view = inflater.inflate(R.layout.cencel_notification_dialog, container, false);
         setIds (view);
         setListeners();
-        // A new PatientScreenMapClick instance, so dismissDialog acts on that instance, not on one
-        // shown elsewhere.
+        // dismissDialog acts on PatientScreenMapClick's static dialog, so this new instance reaches
+        // the patient dialog on screen.
         pmc =new PatientScreenMapClick();
         return view;
     }

@@ -66,6 +66,7 @@ public class CityNameParser implements CommonTask.ICommonResponse{
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				CommonMethods.showToast(context,"Something Went Wrong");
 			}
 			
 			catch (Exception e)

@@ -51,6 +51,10 @@ public class DeleteMedicineListParser implements CommonTask.ICommonResponse
 				CommonMethods.showToast(context, "Something Went Wrong With The Internet Connection.Please Try Again..");
 			}
 		}
+		else
+		{
+			CommonMethods.showToast(context, "Something Went Wrong");
+		}
 	}
 
 	@Override

@@ -110,6 +110,7 @@ public class EditMedicin_List {
 			post.setEntity(multipartEntity.build());
 			http_Response = defaultClient.execute(post);
 			message = EntityUtils.toString(http_Response.getEntity(), "UTF-8");
+			defaultClient.getConnectionManager().shutdown();
 			Log.i("Message:", message);
 		   }
 
@@ -176,7 +177,9 @@ public class EditMedicin_List {
 		    Matrix m = null;
 		    try {
 
-		        Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(new File(image_Path)),null, options);
+		        FileInputStream in = new FileInputStream(new File(image_Path));
+		        Bitmap bm = BitmapFactory.decodeStream(in,null, options);
+		        in.close();
 		        b = bm;
 		        ExifInterface exif = new ExifInterface(image_Path);
 		        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);

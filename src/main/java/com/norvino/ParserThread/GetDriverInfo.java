@@ -78,6 +78,7 @@ public class GetDriverInfo implements CommonTask.ICommonResponse{
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				CommonMethods.showToast(context,"Something Went Wrong");
 			}
 			
 			catch (Exception e)

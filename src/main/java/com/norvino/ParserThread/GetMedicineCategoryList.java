@@ -60,6 +60,7 @@ public class GetMedicineCategoryList implements CommonTask.ICommonResponse {
                 iMedicneCategoryList.getMedicneCategoryList(medicineCategoryList);
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonMethods.showToast(context, "Something Went Wrong");
             } catch (Exception e) {
                 CommonMethods.showToast(context, "Something Went Wrong With The Internet Connection.Please Try Again..");
             }

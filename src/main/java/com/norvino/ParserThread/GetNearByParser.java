@@ -55,7 +55,7 @@ public class GetNearByParser implements CommonTask.ICommonResponse {
 
         try {
 
-            // A null response throws here; the catch below swallows it and the dialog is still
+            // A null response throws here; the catch below tells the driver and the dialog is still
             // dismissed.
             String message = jeus.getString("message");
 
@@ -65,11 +65,10 @@ public class GetNearByParser implements CommonTask.ICommonResponse {
 
                 JSONArray jsonArray = jeus.getJSONArray("patient_list");
 
-                // With an empty list the listener gets an empty array and a toast, and then the
-                // check below toasts a second time.
+                // With an empty list the listener gets an empty array, and the check below shows
+                // the toast.
                 if (jsonArray.length() == 0) {
                     iGetNearByBean.getGetNearByResponse(nearByArray);
-                    CommonMethods.showToast(context, "No Patient Request Are Currently Available");
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -115,8 +114,10 @@ public class GetNearByParser implements CommonTask.ICommonResponse {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonMethods.showToast(context, "Something Went Wrong");
         } catch (Exception e) {
             e.printStackTrace();
+            CommonMethods.showToast(context, "Something Went Wrong");
         }
 
         // Dismissed on every path, whatever message the server sent.

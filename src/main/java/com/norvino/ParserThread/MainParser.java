@@ -52,8 +52,8 @@ public class MainParser implements CommonTask.ICommonResponse {
         pDialog.setMessage("Please wait..");
         pDialog.setCancelable(false);
         pDialog.show();
-        // Logs the URL together with every parameter value.
-        Log.e("webservice URL ", url + valuePair);
+        // Logs the URL only: the parameters may hold passwords.
+        Log.e("webservice URL ", url);
         CommonTask commonAsynch = new CommonTask(url, valuePair, parameterFlag);
         commonAsynch.setMyResponseListner(this);
         commonAsynch.execute();

@@ -203,8 +203,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 		if (StringUtils.ARRIVED_NOTIFICATION.equalsIgnoreCase("arrived")) {
 			sharePrefrences = new SharePrefrences(this);
 			sharePrefrences.setPATIENT_ID(StringUtils.GLOBAL_PATIENT_ID);
-			// latLong is null when showMap found no location, and nearByAsynch reads latLong[0]
-			// and latLong[1].
+			// latLong is null when showMap found no location; nearByAsynch then only says so.
 			nearByAsynch(latLong);
 
 			StringUtils.ARRIVED_NOTIFICATION = "";
@@ -407,9 +406,13 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 	}
 
 	/**
-	 * Needs a non-null two-element array of latitude then longitude.
+	 * Needs a two-element array of latitude then longitude; with none it shows "No Location Found".
 	 */
 	private void nearByAsynch(double[] latLong) {
+		if (latLong == null) {
+			CommonMethods.showToast(this, "No Location Found");
+			return;
+		}
 		String nearBYurl = CommonVariable.Url + "get_all_nearby_request";
 
 		ArrayList<NameValuePair> valuePair = new ArrayList<NameValuePair>();
@@ -428,6 +431,10 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 	 * Same request as nearByAsynch but always uses the stored latLong field.
 	 */
 	public void nearByAsynchTask() {
+		if (latLong == null) {
+			CommonMethods.showToast(this, "No Location Found");
+			return;
+		}
 		String nearBYurl = CommonVariable.Url + "get_all_nearby_request";
 
 		ArrayList<NameValuePair> valuePair = new ArrayList<NameValuePair>();
@@ -656,7 +663,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 
 			PatientScreenMapClick patientScreenMapClick = new PatientScreenMapClick();
 			Log.e("medicineName ", "" + medicneListRes.size());
-			// medicneListRes is null until the medicine list response arrives.
+			// medicneListRes is empty until the medicine list response arrives.
 			patientScreenMapClick.showDialog(this, nearByArray.get(pos),
 					medicneListRes);
 		}
@@ -671,7 +678,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 		finish();
 	}
 
-	ArrayList<MedicineListBean> medicneListRes;
+	ArrayList<MedicineListBean> medicneListRes = new ArrayList<MedicineListBean>();
 
 	@Override
 	protected void onNewIntent(Intent intent) {

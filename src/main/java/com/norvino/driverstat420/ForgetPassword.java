@@ -169,8 +169,9 @@ public class ForgetPassword extends Activity implements View.OnClickListener,
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(Activity.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when no view has focus, and this line would then throw.
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		// getCurrentFocus() returns null when no view has focus, and then there is no keyboard to hide.
+		if (getCurrentFocus() != null)
+			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		// Returning false leaves the touch event unconsumed, so normal touch handling still runs.
 		return false;
 	}

@@ -187,8 +187,8 @@ public class LogIn extends Activity implements View.OnClickListener,
 			// The button is disabled so repeated taps cannot start several registrations or logins
 			// at once.
 			logInText.setEnabled(false);
-			// The password is kept untrimmed for storing locally, while the request sends the
-			// trimmed value.
+			// The password is kept untrimmed for storeUserDetails, which writes no password to the
+			// phone, while the request sends the trimmed value.
 			userPassword = pwdEdt.getText().toString();
 			GcmRegistration gcmObj = new GcmRegistration();
 			gcmObj.setGCMInterface(this);
@@ -301,8 +301,11 @@ public class LogIn extends Activity implements View.OnClickListener,
     	            			Toast.LENGTH_LONG).show();
     	            	
     	            } else {
-    	            	// No explanation needed, we can request the permission.
-    	                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1 ); 	            	
+    	            	// Denied for good ("never ask again"): asking again would be refused at once
+    	            	// and land here again, so the driver is sent to App Settings instead.
+    	            	Toast.makeText(this,
+    	            			"Location permission needed. Please allow in App Settings for additional functionality.",
+    	            			Toast.LENGTH_LONG).show();
     	            	} 	                	
                 }
                 
@@ -348,6 +351,7 @@ public class LogIn extends Activity implements View.OnClickListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CommonMethods.showToast(this, "Something Went Wrong");
 		}
 		logInText.setEnabled(true);
 		
@@ -357,7 +361,8 @@ public class LogIn extends Activity implements View.OnClickListener,
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null)
+			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		logInText.setEnabled(true);
 		return false;
 	}

@@ -110,6 +110,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 	private TextView emptyistView, cancel_view;
 
 	private String picturePath = null;
+	private String cameraPath = null;
 	RelativeLayout parentLayout;
 	View adapView;
 
@@ -636,8 +637,10 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 			}
 
 			// For camera results the intent data is not read; the image is loaded from the
-			// picturePath set in createImageFile before launch.
+			// cameraPath set in createImageFile before launch, which becomes picturePath only once
+			// the shot is taken, so a cancelled shot leaves the earlier pick.
 			if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
+				picturePath = cameraPath;
 
 				ViewGroup.LayoutParams layoutParams = medicineImage
 						.getLayoutParams();
@@ -683,7 +686,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 	}
 
 	/**
-	 * Sets picturePath as a side effect so onActivityResult can load the camera output from it;
+	 * Sets cameraPath as a side effect so onActivityResult can load the camera output from it;
 	 * returns null when external storage is not mounted, which the caller reports as a toast.
 	 */
 	private File createImageFile() throws IOException {
@@ -706,7 +709,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 			image = new File(myAliiDirctory + File.separator + imageFileName
 					+ ".jpg");
 
-			picturePath = image.getAbsolutePath();
+			cameraPath = image.getAbsolutePath();
 		}
 		return image;
 	}
@@ -776,8 +779,9 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 
 		try {
 
-			bm = BitmapFactory.decodeStream(
-					new FileInputStream(new File(image_Path)), null, options);
+			FileInputStream in = new FileInputStream(new File(image_Path));
+			bm = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			bitmap = bm;
 			ExifInterface exif = new ExifInterface(image_Path);
 			int orientation = exif.getAttributeInt(
@@ -963,6 +967,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CommonMethods.showToast(MedicneList.this, "Something Went Wrong");
 		} catch (Exception e) {
 			CommonMethods
 					.showToast(MedicneList.this,
@@ -1205,14 +1210,11 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 						"External Storage permission needed. Please allow in App Settings for additional functionality.",
 						Toast.LENGTH_LONG).show();
 			} else {
-				// When no rationale is due the request is issued again, and its result comes back
-				// into this same method.
-				ActivityCompat
-						.requestPermissions(
-								this,
-								new String[] { Manifest.permission.CAMERA,
-										Manifest.permission.WRITE_EXTERNAL_STORAGE },
-								MY_PERMISSIONS_CAMERA_EXTERNAL_STORAGE_CODE);
+				// Denied for good ("never ask again"): asking again would be refused at once and land
+				// here again, so the driver is sent to App Settings instead.
+				Toast.makeText(MedicneList.this,
+						"Camera and External Storage permission needed. Please allow in App Settings for additional functionality.",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 		}

@@ -253,11 +253,11 @@ public class PatientScreenMapClick implements View.OnClickListener, EstimatedTim
 	// Accepting the Request by the driver
 	private void setRequestDeliveryAsynch(String url,String acceptFlag)
 	{
+		medicineList = "";
 		for(int i=0;i<medicneListRes.size();i++)
 		{
-			// Each pass overwrites medicineList, so it ends as the name of the last entry. It
-			// stays "" when the list is empty.
-			medicineList = medicneListRes.get(i).getMedicineName();
+			// The names are joined with commas, e.g. "A,B". It stays "" when the list is empty.
+			medicineList = medicineList + (i == 0 ? "" : ",") + medicneListRes.get(i).getMedicineName();
 		}
 		try 
 		{

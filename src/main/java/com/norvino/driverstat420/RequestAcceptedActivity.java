@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvino.AlertDialog.CallAlertDialogFragment;
-import com.norvino.AlertDialog.CancelRequestDialogFragment;
 import com.norvino.AlertDialog.MessageAlertDialog;
 import com.norvino.Bean.GetDriverDetail;
 import com.norvino.Common.CommonMethods;
@@ -245,14 +244,12 @@ public class RequestAcceptedActivity extends Activity implements View.OnClickLis
         msg = getIntent().getStringExtra("msg");
         type = getIntent().getStringExtra("aa");
         // A cancel stored in the static flag while this screen was away is handled on return. The
-        // flag is cleared first so the dialog is not shown twice, then the app goes back to
-        // DriverScreen.
+        // flag is cleared so the dialog is not shown twice, then the app goes back to DriverScreen,
+        // which shows the cancel dialog, since this screen finishes at once.
         if (StringUtils.ARRIVED_NOTIFICATION.equalsIgnoreCase("cancel")) {
-            CancelRequestDialogFragment cancelRequestDialogFragment = new CancelRequestDialogFragment();
-            FragmentManager manager = RequestAcceptedActivity.this.getFragmentManager();
-            cancelRequestDialogFragment.show(manager, "CANCEL_REQUEST");
             StringUtils.ARRIVED_NOTIFICATION = "";
             Intent inten = new Intent(RequestAcceptedActivity.this, DriverScreen.class);
+            inten.putExtra("aa", "cancel_driver");
             startActivity(inten);
             finish();
         }
@@ -275,11 +272,9 @@ public class RequestAcceptedActivity extends Activity implements View.OnClickLis
                 // The driver's cancel arrives under the "aa" extra. It follows the same path as
                 // the deferred cancel in onResume.
                 if (type.equalsIgnoreCase("cancel_driver")) {
-                    CancelRequestDialogFragment cancelRequestDialogFragment = new CancelRequestDialogFragment();
-                    FragmentManager manager2 = RequestAcceptedActivity.this.getFragmentManager();
-                    cancelRequestDialogFragment.show(manager2, "CANCEL_REQUEST");
                     StringUtils.ARRIVED_NOTIFICATION = "";
                     Intent inten = new Intent(RequestAcceptedActivity.this, DriverScreen.class);
+                    inten.putExtra("aa", "cancel_driver");
                     startActivity(inten);
                     finish();
 

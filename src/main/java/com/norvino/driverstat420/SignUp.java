@@ -85,6 +85,7 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 	private double latitude = 0.0, longitude = 0.0;
 	private ProgressBar imageLoading;
 	private String picturePath = null;
+	private String cameraPath = null;
 	private Spinner collectiveLoopSpinner;
 	protected static final int GALLERY_PICTURE = 1;
 	String collectiveCoop = "";
@@ -309,6 +310,7 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == GALLERY_PICTURE) {
+				String previousPath = picturePath;
 				Uri selectedImageUri = data.getData();
 				// From API 19 on, picked content URIs go through ImageFilePath; older releases
 				// read the MediaStore DATA column directly.
@@ -322,6 +324,12 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 				// so the bitmap stays at least as large as the view.
 				Bitmap bitmap = SignUp.decodeSampledBitmapFromFile(picturePath,
 						(display_Width / 2), (display_Width / 2));
+				// A file that is not an image that can be read is not kept; the earlier pick stays.
+				if (bitmap == null) {
+					picturePath = previousPath;
+					CommonMethods.showToast(this, "Some Error Occured");
+					return;
+				}
 
 				Log.i("GALLERY_PICTURE", "picture " + picturePath);
 				ViewGroup.LayoutParams layoutParams = profileImage.getLayoutParams();
@@ -334,7 +342,8 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 		}
 
 		// The camera writes into the file createImageFile made, whose path was stored in
-		// picturePath before the capture began, so no intent data is read here.
+		// cameraPath before the capture began, so no intent data is read here. It becomes
+		// picturePath only once a readable shot is taken, so a cancelled shot leaves the earlier pick.
 		if (requestCode == CAMERA_REQUEST) {
 
 			if (resultCode == RESULT_OK) {
@@ -342,8 +351,13 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 				layoutParams.width = display_Width / 3;
 				layoutParams.height = display_Width / 3;
 				profileImage.setLayoutParams(layoutParams);
-				Bitmap bitmap = SignUp.decodeSampledBitmapFromFile(picturePath,
+				Bitmap bitmap = SignUp.decodeSampledBitmapFromFile(cameraPath,
 						(display_Width / 2), (display_Width / 2));
+				if (bitmap == null) {
+					CommonMethods.showToast(this, "Some Error Occured");
+					return;
+				}
+				picturePath = cameraPath;
 
 				Log.i("CAMERA_REQUEST", "picture" + picturePath);
 
@@ -592,7 +606,7 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 
 	/**
 	 * Makes a uniquely named .jpg path under the public Pictures directory in "Stat 420" and
-	 * records it in picturePath. Returns null when external storage is not mounted.
+	 * records it in cameraPath. Returns null when external storage is not mounted.
 	 */
 	private File createImageFile() throws IOException {
 
@@ -614,7 +628,7 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 			}
 
 			image = new File(myAliiDirctory + File.separator + imageFileName + ".jpg");
-			picturePath = image.getAbsolutePath();
+			cameraPath = image.getAbsolutePath();
 
 		}
 
@@ -670,8 +684,9 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 		Bitmap bitmap = null;
 
 		try {
-			Bitmap bm = BitmapFactory.decodeStream(
-					new FileInputStream(new File(image_Path)), null, options);
+			FileInputStream in = new FileInputStream(new File(image_Path));
+			Bitmap bm = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			bitmap = bm;
 			ExifInterface exif = new ExifInterface(image_Path);
@@ -739,8 +754,9 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus returns null when no view has focus, and this line then dereferences it.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		// getCurrentFocus returns null when no view has focus, and then there is no keyboard to hide.
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		return false;
 	}
 

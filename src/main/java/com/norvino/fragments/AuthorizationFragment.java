@@ -69,9 +69,8 @@ public class AuthorizationFragment extends DialogFragment implements MainParser.
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The empty check uses the untrimmed text, so input made only of spaces passes and
-                // is sent as an empty code.
-                if (!TextUtils.isEmpty(authCode.getText().toString())) {
+                // The empty check uses the trimmed text, so input made only of spaces is refused.
+                if (!TextUtils.isEmpty(authCode.getText().toString().trim())) {
                     String authenticateCode = authCode.getText().toString().trim();
                     String url = CommonVariable.Url + "match_auth_code";
                     ArrayList<NameValuePair> param = new ArrayList<>();

@@ -75,10 +75,11 @@ public class GCMNotificationIntentService extends IntentService{
 			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(in);
 		}
 		else {
-			if(type.equalsIgnoreCase("cancel_driver")){
+			// A send-error or deleted-messages push may carry no type.
+			if("cancel_driver".equalsIgnoreCase(type)){
 				StringUtils.ARRIVED_NOTIFICATION = "cancel";
 			}
-			else if(type.equalsIgnoreCase("place_request")){
+			else if("place_request".equalsIgnoreCase(type)){
 				StringUtils.GLOBAL_PATIENT_ID = patient_id;
 				StringUtils.ARRIVED_NOTIFICATION = "arrived";
 			}
@@ -91,7 +92,8 @@ public class GCMNotificationIntentService extends IntentService{
 			in.putExtra("orderId", orderId);
 			in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The request code is the notification's id, so each notification keeps its own extras.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID + 1, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 					.setSmallIcon(R.drawable.ic_launcher)

@@ -29,7 +29,11 @@ public class DateCalculate {
 			hours	=	c.get(Calendar.HOUR);
 		}
 		if(tag.equalsIgnoreCase("to")){
-			hours =	c.get(Calendar.HOUR)+1;
+			c.add(Calendar.HOUR_OF_DAY, 1);
+			hours =	c.get(Calendar.HOUR);
+		}
+		if(hours == 0){
+			hours	=	12;
 		}
 		bf.append(hours+":");
 		String mn	=	 Integer.toString(c.get(Calendar.MINUTE));
@@ -55,10 +59,11 @@ public class DateCalculate {
 			hour	=	c.get(Calendar.HOUR_OF_DAY);
 		}
 		if(tag.equals("to")){
-			hour	=	c.get(Calendar.HOUR_OF_DAY)+1;
+			hour	=	(c.get(Calendar.HOUR_OF_DAY)+1)%24;
 		}
 		bf.append(hour+":");
-		bf.append(c.get(Calendar.MINUTE));
+		int mn	=	c.get(Calendar.MINUTE);
+		bf.append(mn < 10 ? "0"+mn : ""+mn);
 		return bf.toString();
 	}
 	
@@ -75,11 +80,11 @@ public class DateCalculate {
 		String hour		=	"";
 		String mins		=	"";
 		String am_pm ="";
-		if(hourOfDay>12){
-			hour	=	hour+(hourOfDay-12);
+		if(hourOfDay>=12){
+			hour	=	hour+(hourOfDay>12 ? hourOfDay-12 : 12);
 			am_pm	+=	"Pm"; 	
 		} else {
-			hour	=	hour+hourOfDay;
+			hour	=	hour+(hourOfDay==0 ? 12 : hourOfDay);
 			am_pm	+=	"Am";
 		}
 		if(hour.length() ==1){
@@ -126,7 +131,8 @@ public class DateCalculate {
 	} else {
 		bf.append("0"+Integer.toString(month)+"-");
 	}
-	bf.append(c.get(Calendar.DAY_OF_MONTH));
+	int day	=	c.get(Calendar.DAY_OF_MONTH);
+	bf.append(day < 10 ? "0"+day : ""+day);
 	System.out.println(""+bf.toString());
 	}catch(Exception e){
 		
@@ -136,7 +142,7 @@ public class DateCalculate {
 	}
 	
 	 public static String getWeekName(int pos){
-		 String[] MONTHS = { "", "Sun", "Mon", "Tus", "Wed", "Thu", "Fri", "Sat" };
+		 String[] MONTHS = { "", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
 	       return MONTHS[pos];
 	 }
 	  
@@ -171,6 +177,7 @@ public class DateCalculate {
 			date2 = sdf.parse(dateTwo);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		boolean isDateTwoGreater = false;
 		if (date1.before(date2) || date1.equals(date2)) {

@@ -38,16 +38,18 @@ public class JsonParsingClass {
 			HttpEntity entity = response.getEntity();
 			InputStream isr = entity.getContent();
 			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(isr, "iso-8859-1"), 8);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(isr, "UTF-8"), 8);
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
-				isr.close();
 				json = sb.toString();
 			} catch (Exception x) {
 				x.printStackTrace();
+			} finally {
+				isr.close();
+				httpclient.getConnectionManager().shutdown();
 			}
 			jObj = new JSONObject(json);
 		} catch (Exception e) {

@@ -25,7 +25,6 @@ public class SharePref {
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		try {
 			editor.putString("token", login_obj.getString("driver_token"));
-			editor.putString("driver_Password", driver_password);
 			editor.putString(StringUtils.IS_LOGIN, "yes");
 			JSONArray jsonArray = login_obj.getJSONArray("driver_details");
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -39,11 +38,11 @@ public class SharePref {
 				editor.putString("address",  jsonObject.getString("address"));
 				editor.putString("is_driver_verified",  jsonObject.getString("is_driver_verified"));
 				editor.putString("image",  jsonObject.getString("image_url"));
-				editor.commit();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		editor.commit();
 	}
 
 	public void clearData() {

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -26,11 +28,18 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.norvino.Adapter.DriverMedicineAdapter;
+import com.norvino.Common.CommonVariable;
 import com.norvino.gcm.GCMNotificationIntentService;
 import com.norvino.services.UpdateDriverLocation;
+import com.norvino.standin.BackendStandIn;
 
+import java.net.URI;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,8 +73,8 @@ public class DeliveryTest extends JobTest {
 	}
 
 	/** The offer of the home screen accepted: the accepted order's screen, DriverScreen paused. */
-	private RequestAcceptedActivity accepted() throws Exception {
-		DriverScreen screen = home();
+	private RequestAcceptedActivity accepted(String... medicines) throws Exception {
+		DriverScreen screen = home(medicines);
 		PatientScreenMapClick.dialog.findViewById(R.id.acceptRequest).performClick();
 		RequestAcceptedActivity accepted = started(screen, RequestAcceptedActivity.class);
 		assertTrue(screen.isFinishing());
@@ -83,9 +92,12 @@ public class DeliveryTest extends JobTest {
 		return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
 	}
 
-	/** A logged-in driver's home screen, once it has offered the nearest request. */
-	private DriverScreen home() throws Exception {
+	/** A logged-in driver's home screen, with the given medicines, once it has offered the nearest request. */
+	private DriverScreen home(String... medicines) throws Exception {
 		driverId = logInDriver("dan@example.com");
+		for (String medicine : medicines) {
+			post("add_med_list_android", "driver_id", driverId, "med_name", medicine, "price", "30", "quantity", "per gram", "category", "Flower");
+		}
 		screen();
 		waitForPatientDialog("Alice Moreno");
 		return home.get();
@@ -121,8 +133,11 @@ public class DeliveryTest extends JobTest {
 
 	/** A push as Play services delivers it: GCMNotificationIntentService started with its extras. */
 	private void push(String type) {
-		Intent intent = new Intent().putExtra("type", type).putExtra("patient_id", "1").putExtra("order_id", "101")
-				.putExtra("collapse_key", "do_not_collapse");
+		push(new Intent().putExtra("type", type).putExtra("patient_id", "1").putExtra("order_id", "101")
+				.putExtra("collapse_key", "do_not_collapse"));
+	}
+
+	private void push(Intent intent) {
 		Robolectric.buildIntentService(Push.class, intent).create().get().onHandleIntent(intent);
 		waitFor("push handled", () -> true);
 	}
@@ -173,8 +188,40 @@ public class DeliveryTest extends JobTest {
 		assertEquals("No Patient Request Are Currently Available", ShadowToast.getTextOfLatestToast());
 
 		setLocation(null, null);
-		screen();
+		home.pause();
+		DriverScreen blind = screen();
 		waitForToast("No Location Found");
+		// Each refresh says so again: a push while shown, the cancel dialog's button, a push while away, a new intent.
+		ShadowToast.reset();
+		push("place_request");
+		assertEquals("No Location Found", ShadowToast.getTextOfLatestToast());
+		push("cancel_driver");
+		ShadowToast.reset();
+		click(fragment(blind, "CANCEL_REQUEST"), R.id.btn_hide_noti);
+		assertEquals("No Location Found", ShadowToast.getTextOfLatestToast());
+		home.pause();
+		push("place_request");
+		ShadowToast.reset();
+		home.resume();
+		assertEquals("No Location Found", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		home.newIntent(new Intent().putExtra("aa", "place_request"));
+		assertEquals("No Location Found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void requestsThatComeBeforeTheMedicineListAreStillOffered() throws Exception {
+		logInDriver("dan@example.com");
+		int port = URI.create(CommonVariable.Url).getPort();
+		backend.stop();
+		DriverScreen screen = screen();
+		waitFor("the failed requests", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		backend = BackendStandIn.start(port);
+		signUpDriver("dan@example.com", true);
+		push("place_request");
+		Dialog offer = waitForPatientDialog("Alice Moreno");
+		screen.findViewById(R.id.requestFatestDelivery).performClick();
+		assertTrue(waitForPatientDialog("Alice Moreno") != offer);
 	}
 
 	@Test
@@ -225,14 +272,27 @@ public class DeliveryTest extends JobTest {
 		waitFor("medicine rows", () -> list.getChildCount() == 2);
 		assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.txt_count)).getText().toString());
 		assertEquals("Mint Gummies", ((TextView) list.getChildAt(1).findViewById(R.id.ed_medicine_name)).getText().toString());
+		// A row bound again, as on a scroll, changes no data and adds no name.
+		DriverMedicineAdapter rows = (DriverMedicineAdapter) list.getAdapter();
+		int[] changes = {0};
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		rows.getView(1, list.getChildAt(1), list);
+		assertEquals(0, changes[0]);
+		assertEquals(",Blue Dream,Mint Gummies", rows.medicineName());
 		medicines.findViewById(R.id.confirm).performClick();
 		assertFalse(medicines.isShowing());
 	}
 
 	@Test
 	public void acceptOpensTheAcceptedOrder() throws Exception {
-		RequestAcceptedActivity accepted = accepted();
-		assertEquals(Map.of("driver_id", driverId, "order_id", "101", "updated_med_list", ""), backend.calls("accept_specific_request").get(0));
+		RequestAcceptedActivity accepted = accepted("Blue Dream", "Mint Gummies");
+		assertEquals(Map.of("driver_id", driverId, "order_id", "101", "updated_med_list", "Blue Dream,Mint Gummies"),
+				backend.calls("accept_specific_request").get(0));
 		assertEquals("Patient:-Alice Moreno", ((TextView) accepted.findViewById(R.id.patient_name)).getText().toString());
 	}
 
@@ -358,7 +418,13 @@ public class DeliveryTest extends JobTest {
 
 		home.pause();
 		push("cancel_driver");
-		assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+		// A send error carries no type of its own.
+		push(new Intent().putExtra("message_type", "send_error").putExtra("collapse_key", "do_not_collapse"));
+		Set<String> types = new HashSet<>();
+		for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+			types.add(shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("aa"));
+		}
+		assertEquals(new HashSet<>(Arrays.asList("place_request", "cancel_driver", null)), types);
 		home.resume();
 		assertNotNull(screen.getFragmentManager().findFragmentByTag("CANCEL_REQUEST"));
 	}
@@ -367,9 +433,25 @@ public class DeliveryTest extends JobTest {
 	public void cancelPushWhileTheAcceptedOrderShowsGoesHome() throws Exception {
 		RequestAcceptedActivity accepted = accepted();
 		push("cancel_driver");
-		assertNotNull(fragment(accepted, "CANCEL_REQUEST"));
-		assertEquals(DriverScreen.class.getName(), shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(accepted.isFinishing());
+		assertCancelShownAtHome(accepted);
+
+		// A cancel that came while the order's screen was away is shown on return.
+		ActivityController<RequestAcceptedActivity> back = open(RequestAcceptedActivity.class, accepted.getIntent());
+		back.pause();
+		push("cancel_driver");
+		back.resume();
+		assertTrue(back.get().isFinishing());
+		assertCancelShownAtHome(back.get());
+	}
+
+	/** The home screen that the order's screen opened shows the cancel dialog; it is then paused. */
+	private void assertCancelShownAtHome(RequestAcceptedActivity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(DriverScreen.class.getName(), intent.getComponent().getClassName());
+		ActivityController<DriverScreen> screen = open(DriverScreen.class, intent);
+		assertTrue(fragment(screen.get(), "CANCEL_REQUEST").getDialog().isShowing());
+		screen.pause();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /** DriverScreen's menu (the title bar's picture): change password, edit profile, log out. */
 public class DriverMenuTest extends JobTest {
@@ -63,6 +64,9 @@ public class DriverMenuTest extends JobTest {
 		waitForToast("Your Password Updated Successfully");
 		assertTrue(screen.isFinishing());
 		assertEquals(driverId, backend.calls("update_password").get(0).get("driver_id"));
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse("password in the log: " + line.msg, line.msg.contains("newpass"));
+		}
 		assertEquals("Request Successfull", post("login_driver", "email", "dan@example.com", "password", "newpass").getString("message"));
 	}
 

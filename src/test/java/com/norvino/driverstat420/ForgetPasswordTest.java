@@ -47,7 +47,10 @@ public class ForgetPasswordTest extends JobTest {
 
 	@Test
 	public void blankMalformedOrUnknownEmailIsRefused() throws Exception {
-		ForgetPassword screen = submit(open(), "");
+		ForgetPassword screen = open();
+		// With no field focused there is no keyboard to hide.
+		touch(screen, R.id.linear1);
+		submit(screen, "");
 		waitForToast("Email Could Not Be Blank");
 		submit(screen, "dan@example");
 		waitForToast("Please Enter Valid Email");

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 
 import com.norvino.Common.CommonVariable;
 import com.norvino.standin.BackendStandIn;
@@ -148,6 +149,11 @@ public abstract class JobTest {
 		JSONObject login = post("login_driver", "email", email, "password", PASSWORD, "gcm_id", "gcm-test", "type", "android");
 		new SharePref(app).storeUserDetails(app, login, PASSWORD);
 		return driverId;
+	}
+
+	/** A finger put down on the given view of the screen. */
+	protected static void touch(Activity screen, int id) {
+		screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
 
 	/** The activity that the given one started last, opened with its intent. */

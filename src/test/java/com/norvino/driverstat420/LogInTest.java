@@ -18,6 +18,7 @@ import com.norvino.Common.CommonVariable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Log in: LogIn's form, through GCM registration and login_driver, to DriverScreen. */
 public class LogInTest extends JobTest {
@@ -42,6 +43,7 @@ public class LogInTest extends JobTest {
 		SharedPreferences details = app.getSharedPreferences(CommonVariable.User_Details, 0);
 		assertEquals(driverId, details.getString("driver_id", ""));
 		assertEquals("Dan Driver", details.getString("name", ""));
+		assertFalse("no password is kept on the phone", details.getAll().containsValue(PASSWORD));
 		String gcmId = app.getSharedPreferences(CommonVariable.GCM_ID, 0).getString("regId", "");
 		assertFalse(gcmId.isEmpty());
 		assertEquals(gcmId, backend.calls("login_driver").get(0).get("gcm_id"));
@@ -62,10 +64,25 @@ public class LogInTest extends JobTest {
 	}
 
 	@Test
+	public void driverWhoDeniesLocationForGoodIsSentToAppSettings() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		signUpDriver("dan@example.com", true);
+		LogIn logIn = submit("dan@example.com", PASSWORD);
+		waitFor("the permission request", () -> shadowOf(logIn).getNextStartedActivity() != null);
+		logIn.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+				new int[] {PackageManager.PERMISSION_DENIED});
+		assertNull("asked again", shadowOf(logIn).getNextStartedActivity());
+		assertEquals("Location permission needed. Please allow in App Settings for additional functionality.",
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void blankMalformedOrWrongLogInIsRefused() throws Exception {
 		signUpDriver("dan@example.com", true);
-		submit("dan@example.com", "");
+		LogIn blank = submit("dan@example.com", "");
 		waitForToast("Email Or Password Is Blank");
+		// With no field focused there is no keyboard to hide.
+		touch(blank, R.id.mainLayout);
 		submit("dan@example", PASSWORD);
 		waitForToast("Email Is Not Valid");
 		assertTrue(backend.calls("login_driver").isEmpty());

@@ -1,13 +1,16 @@
 package com.norvino.driverstat420;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -194,6 +197,13 @@ public class MedicneListTest extends JobTest {
 		MedicneList screen = open();
 		screen.findViewById(R.id.add_new_medicine).performClick();
 		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		// A shot that the driver cancels sets no picture.
+		add.findViewById(R.id.medicine_image_dialog).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectfrom_camera).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		fill(add, "Brownie", "12.5", 2, 3);
+		submitRefused(add, "Set Medicine Images");
+
 		add.findViewById(R.id.medicine_image_dialog).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.selectfrom_camera).performClick();
 		IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
@@ -209,6 +219,20 @@ public class MedicneListTest extends JobTest {
 		waitForList();
 		String image = post("fetch_med_list", "driver_id", driverId).getJSONArray("medicine_list").getJSONObject(0).getString("med_image");
 		assertTrue(image, image.endsWith(".jpg"));
+	}
+
+	@Test
+	public void cameraAndStorageDeniedForGoodAreNotAskedForAgain() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MedicneList screen = open();
+		screen.findViewById(R.id.add_new_medicine).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.medicine_image_dialog).performClick();
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+		screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		assertNull("asked again", shadowOf(screen).getNextStartedActivity());
+		assertEquals("Camera and External Storage permission needed. Please allow in App Settings for additional functionality.",
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

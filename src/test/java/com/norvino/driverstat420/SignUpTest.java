@@ -8,9 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -26,6 +34,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sign up: LogIn's "Sign Up", SignUp's form, register_driver, then the photo through UploadImageService. */
 public class SignUpTest extends JobTest {
@@ -71,16 +81,21 @@ public class SignUpTest extends JobTest {
 		waitForToast(toast);
 	}
 
-	/** A photo picked in the gallery through the picker dialog. */
-	private void pickPhoto(SignUp signUp) throws Exception {
-		signUp.findViewById(R.id.profileImage).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.selectfrom_gallery).performClick();
+	/** A photo picked in the gallery through the picker dialog; gives its file. */
+	private File pickPhoto(SignUp signUp) throws Exception {
 		File photo = File.createTempFile("photo", ".png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return pick(signUp, photo);
+	}
+
+	private static File pick(SignUp signUp, File file) {
+		signUp.findViewById(R.id.profileImage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectfrom_gallery).performClick();
 		shadowOf(signUp).receiveResult(shadowOf(signUp).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(photo)));
+				new Intent().setData(Uri.fromFile(file)));
+		return file;
 	}
 
 	@Test
@@ -110,9 +125,74 @@ public class SignUpTest extends JobTest {
 		assertEquals("Oakland", details.getString("city"));
 	}
 
+	/** The phone's media store, as far as a camera start needs it: it scans the file that the camera is to write. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void unreadablePickOrCancelledShotKeepsTheEarlierPhoto() throws Exception {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "Capture";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		SignUp signUp = open();
+		File photo = pickPhoto(signUp);
+		// A pick whose file cannot be opened.
+		pick(signUp, new File(app.getCacheDir(), "gone.png"));
+		assertEquals("Some Error Occured", ShadowToast.getTextOfLatestToast());
+		signUp.findViewById(R.id.profileImage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectfrom_camera).performClick();
+		shadowOf(signUp).receiveResult(shadowOf(signUp).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		fill(signUp);
+		signUp.findViewById(R.id.signUpBtn).performClick();
+		waitFor("sign-up", signUp::isFinishing);
+		assertEquals(photo.getAbsolutePath(), shadowOf(signUp).getNextStartedService().getStringExtra("imagePath"));
+	}
+
 	@Test
 	public void formStopsAtItsFirstFailure() throws Exception {
 		SignUp signUp = open();
+		// With no field focused there is no keyboard to hide.
+		touch(signUp, R.id.linearLayout1);
 		fill(signUp);
 		submitAndSee(signUp, "Profile Image Is Required");
 		pickPhoto(signUp);
