@@ -49,28 +49,33 @@ public class LogInTest extends JobTest {
 		assertEquals(gcmId, backend.calls("login_driver").get(0).get("gcm_id"));
 	}
 
-	@Test
-	public void driverIsAskedForLocationAndGoesOnOnceHeGrantsIt() throws Exception {
+	/** A verified driver's log-in on a phone without location permission, up to its request; gives the screen. */
+	private LogIn askedForLocation() throws Exception {
 		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		signUpDriver("dan@example.com", true);
 		LogIn logIn = submit("dan@example.com", PASSWORD);
 		waitFor("the permission request", () -> shadowOf(logIn).getLastRequestedPermission() != null);
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(logIn).getNextStartedActivity().getAction());
+		return logIn;
+	}
+
+	private static void answer(LogIn logIn, int result) {
+		logIn.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {result});
+	}
+
+	@Test
+	public void driverIsAskedForLocationAndGoesOnOnceHeGrantsIt() throws Exception {
+		LogIn logIn = askedForLocation();
 		assertNull(shadowOf(logIn).peekNextStartedActivity());
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		logIn.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-				new int[] {PackageManager.PERMISSION_GRANTED});
+		answer(logIn, PackageManager.PERMISSION_GRANTED);
 		assertEquals(DriverScreen.class.getName(), shadowOf(logIn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void driverWhoDeniesLocationForGoodIsSentToAppSettings() throws Exception {
-		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		signUpDriver("dan@example.com", true);
-		LogIn logIn = submit("dan@example.com", PASSWORD);
-		waitFor("the permission request", () -> shadowOf(logIn).getNextStartedActivity() != null);
-		logIn.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-				new int[] {PackageManager.PERMISSION_DENIED});
+		LogIn logIn = askedForLocation();
+		answer(logIn, PackageManager.PERMISSION_DENIED);
 		assertNull("asked again", shadowOf(logIn).getNextStartedActivity());
 		assertEquals("Location permission needed. Please allow in App Settings for additional functionality.",
 				ShadowToast.getTextOfLatestToast());

@@ -11,13 +11,10 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -34,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign up: LogIn's "Sign Up", SignUp's form, register_driver, then the photo through UploadImageService. */
@@ -167,12 +163,7 @@ public class SignUpTest extends JobTest {
 
 	@Test
 	public void unreadablePickOrCancelledShotKeepsTheEarlierPhoto() throws Exception {
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.example.camera";
-		camera.activityInfo.name = "Capture";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		installCamera();
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 		SignUp signUp = open();
 		File photo = pickPhoto(signUp);
