@@ -19,7 +19,6 @@ import java.util.ArrayList;
 public class DriverMedicineAdapter extends BaseAdapter {
     private Context context;
     ArrayList<MedicineListBean> medicneList;
-    private String medicineLstString = "";
 
 
     public DriverMedicineAdapter(Context cotext, ArrayList<MedicineListBean> medicneList) {
@@ -74,7 +73,7 @@ public class DriverMedicineAdapter extends BaseAdapter {
      * Returns every name in the list, each after a comma, e.g. ",A,B".
      */
     public String medicineName() {
-        medicineLstString = "";
+        String medicineLstString = "";
         for (int i = 0; i < medicneList.size(); i++) {
             medicineLstString = medicineLstString + "," + medicneList.get(i).getMedicineName();
         }
