@@ -95,7 +95,7 @@ public class CallAlertDialogFragment extends DialogFragment implements View.OnCl
         boolean callPermission = false;
         // Runtime permission checks exist only from API 23; below that the install-time grant is
         // assumed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Granted", "Permission is granted");
                 callPermission = true;

@@ -72,7 +72,7 @@ public class MessageAlertDialog extends DialogFragment implements View.OnClickLi
     public  boolean isMessagePermissionGranted() {
         boolean messagePermission = false;
         // The runtime check applies only from API 23; earlier versions grant at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Granted", "Permission is granted");
                 messagePermission = true;

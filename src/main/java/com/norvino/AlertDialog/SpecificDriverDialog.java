@@ -103,7 +103,7 @@ public class SpecificDriverDialog implements GetNearByParser.IGetNearByParserRes
         progressDialog.setMessage("Loading....");
         progressDialog .show();
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "User_Details", 0);
+                CommonVariable.User_Details, Context.MODE_PRIVATE);
         // The read value is discarded; only driver_id is sent.
         sharedPreferences.getString("city", "");
         String URL = CommonVariable.Url + "find_all_request";

@@ -12,7 +12,7 @@ public class SharePrefrences {
      
      public SharePrefrences(Context mContext)
      { 
-         loginPref = mContext.getSharedPreferences(LOGIN_PREF, 0);
+         loginPref = mContext.getSharedPreferences(LOGIN_PREF, Context.MODE_PRIVATE);
      }
        
      public void setPATIENT_ID(String userId)

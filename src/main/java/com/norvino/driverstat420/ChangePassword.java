@@ -95,7 +95,7 @@ public class ChangePassword extends Activity implements View.OnClickListener, Ma
 						if (newPass.getText().toString().equals(confirmPass.getText().toString()))
 						{
 							hideKeyboard(ChangePassword.this);
-							sharePreferences = getSharedPreferences(CommonVariable.User_Details, 0);
+							sharePreferences = getSharedPreferences(CommonVariable.User_Details, MODE_PRIVATE);
 
 							// Falls back to an empty id when no driver_id is stored; the request
 							// is still sent with that empty value.
@@ -161,7 +161,7 @@ public class ChangePassword extends Activity implements View.OnClickListener, Ma
 			// message is shown to the user as the failure reason.
 			if (responseJson.getString("message").equalsIgnoreCase("Request Successfull"))
 			{
-				SharedPreferences prefrence=getSharedPreferences(CommonVariable.User_Details, 0);
+				SharedPreferences prefrence=getSharedPreferences(CommonVariable.User_Details, MODE_PRIVATE);
 				SharedPreferences.Editor edit=prefrence.edit();
 				edit.putString(StringUtils.IS_LOGIN, "yes");
 				edit.commit();

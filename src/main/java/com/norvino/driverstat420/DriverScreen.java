@@ -152,7 +152,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 	}
 
 	private void updateLocationValuePair() {
-		sharePreferences = getSharedPreferences(CommonVariable.User_Details, 0);
+		sharePreferences = getSharedPreferences(CommonVariable.User_Details, MODE_PRIVATE);
 		// Falls back to an empty driver id when nobody has logged in; the request is still sent
 		// with it.
 		CommonVariable.driverId = sharePreferences.getString("driver_id", "");
@@ -305,7 +305,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 
 						// API 16 renamed the removal method; the old name is used below that
 						// level.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							reqFastestDelivery.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						} else {
@@ -361,7 +361,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 	}
 
 	private void getInitialInstance() {
-		sharePreferences = getSharedPreferences(CommonVariable.User_Details, 0);
+		sharePreferences = getSharedPreferences(CommonVariable.User_Details, MODE_PRIVATE);
 		CommonVariable.driverId = sharePreferences.getString("driver_id", "");
 		CommonVariable.token = sharePreferences.getString("token", "");
 
@@ -520,7 +520,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 
 	public void getMedicineList() {
 
-		String driverId = getSharedPreferences(CommonVariable.User_Details, 0)
+		String driverId = getSharedPreferences(CommonVariable.User_Details, MODE_PRIVATE)
 				.getString("driver_id", "");
 		Log.i("driverId", "" + driverId);
 
@@ -565,14 +565,14 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 		if (txtLogout.equals(v)) {
 
 			SharedPreferences prefrence = getSharedPreferences(
-					CommonVariable.User_Details, 0);
+					CommonVariable.User_Details, MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefrence.edit();
 			// The login flag is cleared before the server confirms logout.
 			edit.putString(StringUtils.IS_LOGIN, "no");
 			edit.commit();
 
 			String url = CommonVariable.Url + "logout_driver";
-			String registrationId = getSharedPreferences("Registration_ID", 0)
+			String registrationId = getSharedPreferences(CommonVariable.GCM_ID, MODE_PRIVATE)
 					.getString("regId", "");
 			ArrayList<NameValuePair> valuePair = new ArrayList<NameValuePair>();
 			valuePair.add(new BasicNameValuePair("driver_id",
@@ -603,8 +603,8 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 		if (notification.equals(v)) {
 
 			String driverId = getSharedPreferences(CommonVariable.User_Details,
-					0).getString("driver_id", "");
-			String patientName = getSharedPreferences("patientName", 0)
+					MODE_PRIVATE).getString("driver_id", "");
+			String patientName = getSharedPreferences("patientName", MODE_PRIVATE)
 					.getString("name", "");
 
 			Intent intent = new Intent(this, NotificationAct.class);

@@ -51,7 +51,7 @@ public class EditProfile extends Activity implements View.OnClickListener, MainP
 		getActionBar().hide();
 		findIds();
 		setListeners();
-		sharePreferences = getSharedPreferences(CommonVariable.User_Details, 0);
+		sharePreferences = getSharedPreferences(CommonVariable.User_Details, MODE_PRIVATE);
 		name.setText(sharePreferences.getString("name", ""));
 		phone.setText(sharePreferences.getString("phone", ""));
 		address.setText(sharePreferences.getString("address", ""));

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,8 +109,7 @@ public class LogIn extends Activity implements View.OnClickListener,
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-				// Action id 5 is EditorInfo.IME_ACTION_NEXT.
-				if(actionId == 5)
+				if(actionId == EditorInfo.IME_ACTION_NEXT)
 				 {
 					 logInText.setEnabled(true);
 				 }
@@ -126,8 +126,7 @@ public class LogIn extends Activity implements View.OnClickListener,
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-				// Action id 6 is EditorInfo.IME_ACTION_DONE.
-				if(actionId == 6)
+				if(actionId == EditorInfo.IME_ACTION_DONE)
 				 {
 					 logInText.setEnabled(true);
 				 }
@@ -238,7 +237,7 @@ public class LogIn extends Activity implements View.OnClickListener,
 	}
 	
 	public  boolean isLocationPermissionGranted() {       
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
 	                == PackageManager.PERMISSION_GRANTED) {
 	            Log.e("Granted","Permission is granted");

@@ -277,7 +277,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 	}
 
 	public boolean isCameraStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 					&& checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				Log.v("Granted", "Permission is granted");
@@ -617,7 +617,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 				Uri selectedImageUri = data.getData();
 				// From API 19 the picker can return document URIs, so ImageFilePath resolves them;
 				// older versions query the MediaStore DATA column directly.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					picturePath = ImageFilePath.getPath(MedicneList.this,
 							selectedImageUri);
 				} else {
@@ -786,17 +786,17 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 			ExifInterface exif = new ExifInterface(image_Path);
 			int orientation = exif.getAttributeInt(
 
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			Matrix m = new Matrix();
 
 			// EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degree turns; any other value
 			// returns the decoded bitmap unrotated.
-			if ((orientation == 3)) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 
 				// The same orientation value is written back and saved into the source file, so
 				// the file on disk is modified on every load that hits this branch.
-				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "3");
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
 				exif.saveAttributes();
 				m.postRotate(180);
 
@@ -808,9 +808,9 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 				return bitmap;
 			}
 
-			else if (orientation == 6) {
+			else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 
-				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 				exif.saveAttributes();
 				m.postRotate(90);
 
@@ -820,9 +820,9 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 				return bitmap;
 			}
 
-			else if (orientation == 8) {
+			else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 
-				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
 				exif.saveAttributes();
 				m.postRotate(270);
 

@@ -67,8 +67,7 @@ public class MoreInfoAbout_Driver extends Activity implements GetDriverInfo.IDri
 		if (CommonMethods.getConnectivityStatus(this)) {
 			driverDetail(patientId);
 		} else {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "No Internet Connection", 0).show();
+			Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -188,7 +187,7 @@ public class MoreInfoAbout_Driver extends Activity implements GetDriverInfo.IDri
 			intent1.putExtra("imageUrl", proofIdUrl);
 			startActivity(intent1);
 			}else{
-				Toast.makeText(this, "No Image Available", 0).show();
+				Toast.makeText(this, "No Image Available", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
@@ -199,7 +198,7 @@ public class MoreInfoAbout_Driver extends Activity implements GetDriverInfo.IDri
 			intent2.putExtra("imageUrl", patientDocumentUrl);
 			startActivity(intent2);
 			}else{
-				Toast.makeText(this, "No Image Available", 0).show();
+				Toast.makeText(this, "No Image Available", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

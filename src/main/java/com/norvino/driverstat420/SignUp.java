@@ -314,7 +314,7 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 				Uri selectedImageUri = data.getData();
 				// From API 19 on, picked content URIs go through ImageFilePath; older releases
 				// read the MediaStore DATA column directly.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					picturePath = ImageFilePath.getPath(SignUp.this, selectedImageUri);
 				} else {
 					picturePath = getPath(selectedImageUri);
@@ -690,26 +690,26 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 
 			bitmap = bm;
 			ExifInterface exif = new ExifInterface(image_Path);
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			Matrix m = new Matrix();
 
 			// EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degree rotations; any other value
 			// leaves the decoded bitmap as it is.
-			if (orientation == 3) {
-				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "3");
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
 				exif.saveAttributes();
 				m.postRotate(180);
 				// Only the rotated copy is returned; bm still holds the unrotated pixels.
 				bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 
-			} else if (orientation == 6) {
-				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 				exif.saveAttributes();
 				m.postRotate(90);
 				bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 
-			} else if (orientation == 8) {
-				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
 				exif.saveAttributes();
 				m.postRotate(270);
 				bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);

@@ -30,7 +30,7 @@ public class GcmRegistration {
 			protected String doInBackground(Void... params) {
 				try {
 					String regId = GoogleCloudMessaging.getInstance(context).register(CommonVariable.GOOGLE_PROJECT_ID);
-					context.getSharedPreferences(CommonVariable.GCM_ID, 0).edit().putString("regId", regId).commit();
+					context.getSharedPreferences(CommonVariable.GCM_ID, Context.MODE_PRIVATE).edit().putString("regId", regId).commit();
 					return regId;
 				} catch (IOException e) {
 					Log.e("GCM", "Registration failed", e);

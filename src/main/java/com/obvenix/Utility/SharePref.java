@@ -21,7 +21,7 @@ public class SharePref {
 	public void storeUserDetails(Context context, JSONObject login_obj, String driver_password) {
 		this.c = context;
 		sharePreferences = c.getSharedPreferences(
-				CommonVariable.User_Details, 0);
+				CommonVariable.User_Details, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		try {
 			editor.putString("token", login_obj.getString("driver_token"));
@@ -47,7 +47,7 @@ public class SharePref {
 
 	public void clearData() {
 		sharePreferences = c.getSharedPreferences(
-				CommonVariable.User_Details, 0);
+				CommonVariable.User_Details, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		editor.clear();
 		editor.commit();
