@@ -30,16 +30,16 @@ public class CommonTask extends AsyncTask<Void, Void, JSONObject>
 	 * this method are executed in background
 	 */
 	protected JSONObject doInBackground(Void... params) {
-		JSONObject jeus=null;
+		JSONObject response=null;
 		try {
-			jeus = JsonParsingClass
+			response = JsonParsingClass
 					.urlParsing(url,
 							valuePair);
 		}
 		catch (Exception e) {
 		   e.printStackTrace();
 		}
-		return jeus;
+		return response;
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class CommonTask extends AsyncTask<Void, Void, JSONObject>
 	
 	public interface ICommonResponse
 	{
-			public void onSuccess(JSONObject jeus,String message,String paramFlag);
+			public void onSuccess(JSONObject response,String message,String paramFlag);
 			public void oError(String errorCode);
 	}
 

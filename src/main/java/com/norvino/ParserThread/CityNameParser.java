@@ -36,15 +36,15 @@ public class CityNameParser implements CommonTask.ICommonResponse{
 	}
 
 	@Override
-	public void onSuccess(JSONObject jeus, String message, String param) {
-		if(jeus!=null)
+	public void onSuccess(JSONObject response, String message, String param) {
+		if(response!=null)
 		{
 			try
 			{
-				if (jeus.getString("message").equalsIgnoreCase("Request Successfull"))
+				if (response.getString("message").equalsIgnoreCase("Request Successfull"))
 				{
 					ArrayList<GetCollectiveCoopBean> collectiveCoopList = new ArrayList<GetCollectiveCoopBean>();
-					JSONArray collective_CoopArray = jeus.getJSONArray("collective_coop_list");
+					JSONArray collective_CoopArray = response.getJSONArray("collective_coop_list");
 
 					for (int j = 0; j < collective_CoopArray.length(); j++) 
 					{

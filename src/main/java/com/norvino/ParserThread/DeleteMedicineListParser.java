@@ -36,14 +36,14 @@ public class DeleteMedicineListParser implements CommonTask.ICommonResponse
 	}
 
 	@Override
-	public void onSuccess(JSONObject jeus, String message, String param)
+	public void onSuccess(JSONObject response, String message, String param)
 	{
 		pDialog.dismiss();
-		if (jeus != null)
+		if (response != null)
 		{
 			try
 			{
-				iDeleteMedicineResponse.getDeleteMedicinResponse(jeus);
+				iDeleteMedicineResponse.getDeleteMedicinResponse(response);
 			}
 
 			catch (Exception e)

@@ -22,8 +22,8 @@ public class GetDriverInfo implements CommonTask.ICommonResponse{
 	
 	private IDriverDetail iDriverDetailResponse;
 	
-	public  void setResponse(final IDriverDetail iDoctorNameResponse){
-		this.iDriverDetailResponse=iDoctorNameResponse;
+	public  void setResponse(final IDriverDetail iDriverDetailResponse){
+		this.iDriverDetailResponse=iDriverDetailResponse;
 	}
 	
 	public GetDriverInfo(Context context,String url,ArrayList<NameValuePair> valuePair) {
@@ -38,40 +38,40 @@ public class GetDriverInfo implements CommonTask.ICommonResponse{
 	}
 
 	@Override
-	public void onSuccess(JSONObject jeus, String message, String param) {
+	public void onSuccess(JSONObject response, String message, String param) {
 		pDialog.dismiss();
-		Log.i("Doctor",""+jeus);
-		if(jeus!=null)
+		Log.i("DriverInfo",""+response);
+		if(response!=null)
 		{
 			try
 			{
-				if (jeus.getString("message").equalsIgnoreCase("Request Successfull"))
+				if (response.getString("message").equalsIgnoreCase("Request Successfull"))
 				{
-					ArrayList<GetDriverDetail> doctorNameArray = new ArrayList<GetDriverDetail>();
-					JSONArray jsonArray = jeus.getJSONArray("image_url");
+					ArrayList<GetDriverDetail> driverDetailArray = new ArrayList<GetDriverDetail>();
+					JSONArray jsonArray = response.getJSONArray("image_url");
 					for (int i1 = 0; i1<jsonArray.length();i1++)
 					{
 						JSONObject jsonObject = jsonArray.getJSONObject(i1);
 					
 	
-						GetDriverDetail getDoctorDetail = new GetDriverDetail();
+						GetDriverDetail driverDetail = new GetDriverDetail();
 					
-						getDoctorDetail.setDriverName(jsonObject.getString("name"));
+						driverDetail.setDriverName(jsonObject.getString("name"));
 						
-						getDoctorDetail.setDriverEmail(jsonObject.getString("email"));
+						driverDetail.setDriverEmail(jsonObject.getString("email"));
 						
-						getDoctorDetail.setDriverMobile(jsonObject.getString("mobile_number"));
+						driverDetail.setDriverMobile(jsonObject.getString("mobile_number"));
 						
-						getDoctorDetail.setDriverDOB(jsonObject.getString("d_o_b"));
+						driverDetail.setDriverDOB(jsonObject.getString("d_o_b"));
 						
-						getDoctorDetail.setPatientProofId(jsonObject.getString("second_id_proof"));
+						driverDetail.setPatientProofId(jsonObject.getString("second_id_proof"));
 						
-						getDoctorDetail.setPatientDocumentId(jsonObject.getString("image_verification_url"));
+						driverDetail.setPatientDocumentId(jsonObject.getString("image_verification_url"));
 					
-						doctorNameArray.add(getDoctorDetail);
+						driverDetailArray.add(driverDetail);
 					}
 					
-						iDriverDetailResponse.getDriverDetailsResponse(doctorNameArray);
+						iDriverDetailResponse.getDriverDetailsResponse(driverDetailArray);
 					
 				}
 			}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class GetDriverMedicneList implements CommonTask.ICommonResponse {
 
-    private IMedicneNameResponse medicneList;
+    private IMedicneNameResponse iMedicneNameResponse;
     Context context;
     private ProgressDialog pDialog;
 
@@ -31,7 +31,7 @@ public class GetDriverMedicneList implements CommonTask.ICommonResponse {
     }
 
     public void setResponse(IMedicneNameResponse medicneNameResponse) {
-        medicneList = medicneNameResponse;
+        iMedicneNameResponse = medicneNameResponse;
     }
 
     /**
@@ -52,14 +52,14 @@ public class GetDriverMedicneList implements CommonTask.ICommonResponse {
     }
 
     @Override
-    public void onSuccess(JSONObject jeus, String Flag, String paramFlag) {
-        Log.i("jeus", "" + jeus);
+    public void onSuccess(JSONObject response, String Flag, String paramFlag) {
+        Log.i("response", "" + response);
 
         try {
-            if (jeus != null) {
+            if (response != null) {
                 // Each entry must carry med_name, price, quantity, category, med_image and id; if
                 // any one is absent, getString throws and no list is delivered.
-                JSONArray medicineListArray = jeus.getJSONArray("medicine_list");
+                JSONArray medicineListArray = response.getJSONArray("medicine_list");
                 ArrayList<MedicineListBean> medicineList = new ArrayList<>();
 
                 for (int i = 0; i < medicineListArray.length(); i++) {
@@ -79,7 +79,7 @@ public class GetDriverMedicneList implements CommonTask.ICommonResponse {
                 }
                 // The listener receives the list even when it is empty; only a null response shows
                 // the generic toast.
-                medicneList.getMedicneNameResponse(medicineList);
+                iMedicneNameResponse.getMedicneNameResponse(medicineList);
 
             } else {
                 CommonMethods.showToast(context, "Something Went Wrong");

@@ -43,11 +43,11 @@ public class GetMedicineCategoryList implements CommonTask.ICommonResponse {
     }
 
     @Override
-    public void onSuccess(JSONObject jeus, String Flag, String paramFlag) {
+    public void onSuccess(JSONObject response, String Flag, String paramFlag) {
         // A null response is ignored without a toast and the listener is never called.
-        if (jeus != null) {
+        if (response != null) {
             try {
-                JSONArray medicineList = jeus.getJSONArray("data");
+                JSONArray medicineList = response.getJSONArray("data");
                 ArrayList<String> medicineCategoryList = new ArrayList<>();
                 for (int i = 0; i < medicineList.length(); i++) {
 

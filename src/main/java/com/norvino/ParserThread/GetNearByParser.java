@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class GetNearByParser implements CommonTask.ICommonResponse {
 
-    private IGetNearByParserResponse iGetNearByBean;
+    private IGetNearByParserResponse iGetNearByParserResponse;
     private Context context;
 
     private ProgressDialog progressDialog;
@@ -31,8 +31,8 @@ public class GetNearByParser implements CommonTask.ICommonResponse {
         void getGetNearByResponse(ArrayList<GetNearByBean> nearByList);
     }
 
-    public void setGetNearByParserResposer(IGetNearByParserResponse iGetNearByBean) {
-        this.iGetNearByBean = iGetNearByBean;
+    public void setGetNearByParserResposer(IGetNearByParserResponse iGetNearByParserResponse) {
+        this.iGetNearByParserResponse = iGetNearByParserResponse;
     }
 
     public GetNearByParser(Context context, String url, ArrayList<NameValuePair> valuePair) {
@@ -51,24 +51,24 @@ public class GetNearByParser implements CommonTask.ICommonResponse {
 
 
     @Override
-    public void onSuccess(JSONObject jeus, String Flag, String paramFlag) {
+    public void onSuccess(JSONObject response, String Flag, String paramFlag) {
 
         try {
 
             // A null response throws here; the catch below tells the driver and the dialog is still
             // dismissed.
-            String message = jeus.getString("message");
+            String message = response.getString("message");
 
             if (message.equalsIgnoreCase("Request Successfull")) {
 
                 ArrayList<GetNearByBean> nearByArray = new ArrayList<>();
 
-                JSONArray jsonArray = jeus.getJSONArray("patient_list");
+                JSONArray jsonArray = response.getJSONArray("patient_list");
 
                 // With an empty list the listener gets an empty array, and the check below shows
                 // the toast.
                 if (jsonArray.length() == 0) {
-                    iGetNearByBean.getGetNearByResponse(nearByArray);
+                    iGetNearByParserResponse.getGetNearByResponse(nearByArray);
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -104,7 +104,7 @@ public class GetNearByParser implements CommonTask.ICommonResponse {
                 // After a non-empty parse this is always true, so the listener is called exactly
                 // once on that path.
                 if (nearByArray.size() > 0) {
-                    iGetNearByBean.getGetNearByResponse(nearByArray);
+                    iGetNearByParserResponse.getGetNearByResponse(nearByArray);
                 } else {
                     CommonMethods.showToast(context, "No Patient Request Are Currently Available");
                 }

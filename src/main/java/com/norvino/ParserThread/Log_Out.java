@@ -44,12 +44,12 @@ public class Log_Out implements CommonTask.ICommonResponse {
     }
 
     @Override
-    public void onSuccess(JSONObject jeus, String Flag, String paramFlag) {
+    public void onSuccess(JSONObject response, String Flag, String paramFlag) {
         // The dialog is dismissed first, so it closes even if the parsing below fails.
         progressDialog.dismiss();
         try {
-            if (jeus != null) {
-                String message = jeus.getString("message");
+            if (response != null) {
+                String message = response.getString("message");
                 // Any other message does nothing, with no toast and no callback.
                 if (message.equalsIgnoreCase("Request Successfull")) {
                     // Set the listener with setLogOut before the task completes, or this call

@@ -62,18 +62,18 @@ public class MainParser implements CommonTask.ICommonResponse {
 
 
     @Override
-    public void onSuccess(JSONObject jeus, String Flag, String paramFlag) {
+    public void onSuccess(JSONObject response, String Flag, String paramFlag) {
 
         try {
-            if (jeus != null) {
+            if (response != null) {
                 // Reject requests go to their own listener
                 if(paramFlag.equalsIgnoreCase("reject_request"))
                 {
                     // Requests flagged reject_request need setResponseReject; without it this
                     // throws and ends in the connection-error toast.
-                    iMainResponseReject.getResponseReject(jeus);
+                    iMainResponseReject.getResponseReject(response);
                 }else {
-                    iMainResponse.getResponse(jeus);
+                    iMainResponse.getResponse(response);
                 }
             } else {
                 CommonMethods.showToast(context, "Something Went Wrong");

@@ -135,12 +135,12 @@ public class ChangePassword extends Activity implements View.OnClickListener, Ma
 		}
 	}
 
-	private void hideKeyboard(ChangePassword signUp)
+	private void hideKeyboard(ChangePassword activity)
 	{
 		InputMethodManager inputManager;
-		inputManager = (InputMethodManager) signUp.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		View v = signUp.getCurrentFocus();
+		View v = activity.getCurrentFocus();
 		// No focused view means no window token to pass, so the keyboard is left alone.
 		if (v == null)
 		{

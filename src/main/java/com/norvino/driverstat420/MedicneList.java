@@ -693,7 +693,7 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 		String state = Environment.getExternalStorageState();
 		// The millisecond timestamp keeps successive captures from overwriting each other.
 		String imageFileName = "image" + new Date().getTime();
-		File myAliiDirctory = new File(
+		File pictureDirectory = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"Stat 420");
@@ -703,10 +703,10 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 		if ((Environment.MEDIA_MOUNTED).equals(state)) {
 			// The mkdirs result is ignored, since false is also returned when the folder already
 			// exists.
-			if (!myAliiDirctory.mkdirs()) {
+			if (!pictureDirectory.mkdirs()) {
 				;
 			}
-			image = new File(myAliiDirctory + File.separator + imageFileName
+			image = new File(pictureDirectory + File.separator + imageFileName
 					+ ".jpg");
 
 			cameraPath = image.getAbsolutePath();

@@ -617,17 +617,17 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 		// The current time in milliseconds gives each capture a distinct file name.
 		String imageFileName = "image" + new Date().getTime();
 
-		File myAliiDirctory = new File(
+		File pictureDirectory = new File(
 				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"Stat 420");
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 
 			// mkdirs also returns false when the directory already exists, so its result does not
 			// stop the file from being made.
-			if (!myAliiDirctory.mkdirs()) {
+			if (!pictureDirectory.mkdirs()) {
 			}
 
-			image = new File(myAliiDirctory + File.separator + imageFileName + ".jpg");
+			image = new File(pictureDirectory + File.separator + imageFileName + ".jpg");
 			cameraPath = image.getAbsolutePath();
 
 		}

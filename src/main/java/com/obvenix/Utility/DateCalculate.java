@@ -142,8 +142,8 @@ public class DateCalculate {
 	}
 	
 	 public static String getWeekName(int pos){
-		 String[] MONTHS = { "", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
-	       return MONTHS[pos];
+		 String[] DAYS = { "", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
+	       return DAYS[pos];
 	 }
 	  
 	public static String getMonthNameThree(int m) {
