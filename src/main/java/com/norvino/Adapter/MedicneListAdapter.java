@@ -64,15 +64,11 @@ public class MedicneListAdapter extends BaseAdapter{
         ViewHolder holder = null;
 
         // a new row is always inflated; the recycled view is not reused
-        if (true) {
-
-            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Inflated with a null parent, so the layout parameters of the row's root are not
-            // applied against the list.
-            view = mInflater.inflate(R.layout.menu_layout, null);
-            holder = new ViewHolder();
-
-        }
+        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated with a null parent, so the layout parameters of the row's root are not
+        // applied against the list.
+        view = mInflater.inflate(R.layout.menu_layout, null);
+        holder = new ViewHolder();
 
         // On an empty list getCount is 0, so this branch is normally reached; the null return
         // below is only hit if the list empties between count and bind.

@@ -83,13 +83,6 @@ public class EditMedicin_List {
 						e.printStackTrace();
 					}
 				}
-				if(params[0] != null)
-				{
-					if(!params[0].contains("http"))
-					{
-						File file = new File(params[0]);
-					} 
-				}
 			if(profileImageBody != null)
 			{
 				multipartEntity.addTextBody("is_file","0");

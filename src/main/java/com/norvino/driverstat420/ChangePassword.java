@@ -137,8 +137,7 @@ public class ChangePassword extends Activity implements View.OnClickListener, Ma
 
 	private void hideKeyboard(ChangePassword activity)
 	{
-		InputMethodManager inputManager;
-		inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		View v = activity.getCurrentFocus();
 		// No focused view means no window token to pass, so the keyboard is left alone.

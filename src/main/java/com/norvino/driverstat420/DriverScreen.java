@@ -714,8 +714,6 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 	@Override
 	public void getMedicneNameResponse(ArrayList<MedicineListBean> medicneList) {
 
-		medicneListRes = new ArrayList<MedicineListBean>();
-		// The freshly allocated list is replaced at once; the response list itself is kept.
 		medicneListRes = medicneList;
 		for (int i = 0; i < medicneListRes.size(); i++) {
 			// Only the last medicine name stays in medicine after the loop.

@@ -1041,7 +1041,6 @@ DeleteMedicineListParser.IDeleteMedicineResponse, ImageSelectionInAdapter, EditM
 			final String medicineImageUrl, String medicineC, final String medicinId) {
 		Log.i("mediciC", "medic" + medicineC);
 		Log.e("medicineImageUrl ", " " + medicineImageUrl);
-		LayoutInflater li = LayoutInflater.from(MedicneList.this);
 		alertDialogBuilder = new Builder(applicationContext);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 

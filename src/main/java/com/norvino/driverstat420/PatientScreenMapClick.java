@@ -266,7 +266,7 @@ public class PatientScreenMapClick implements View.OnClickListener, EstimatedTim
 
 			valuePair.add(new BasicNameValuePair("driver_id", CommonVariable.driverId));
 			valuePair.add(new BasicNameValuePair("order_id",  nearByBean.getOrderId()));
-			valuePair.add(new BasicNameValuePair("updated_med_list",  medicineList.toString()));
+			valuePair.add(new BasicNameValuePair("updated_med_list",  medicineList));
 
 
 			MainParser parser = new MainParser(context, url,valuePair,acceptFlag);
@@ -321,7 +321,7 @@ public class PatientScreenMapClick implements View.OnClickListener, EstimatedTim
 				bundle.putString("longitude", nearByBean.getLongitute());
 				bundle.putString("order_id", nearByBean.getOrderId());
 				bundle.putString("driver_id", CommonVariable.driverId);
-				bundle.putString("medicine_list", medicineList.toString());
+				bundle.putString("medicine_list", medicineList);
 				bundle.putString("patient_id", nearByBean.getPatientId());
 				bundle.putString("patient_name", nearByBean.getPatientName());
 

@@ -469,8 +469,7 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 				String time_24 = null;
 
 				if (mDateTimePicker.is24HourView()) {
-					String time = mDateTimePicker.get(Calendar.HOUR_OF_DAY) + ":" + mDateTimePicker.get(Calendar.MINUTE);
-					time_24 = time;
+					time_24 = mDateTimePicker.get(Calendar.HOUR_OF_DAY) + ":" + mDateTimePicker.get(Calendar.MINUTE);
 					Log.e("time_24 if ", "" + time_24);
 				} else {
 					// Both branches read HOUR_OF_DAY, so time_24 is always in 24-hour form
@@ -637,7 +636,6 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 
 	@SuppressLint("NewApi")
 	public static Bitmap decodeSampledBitmapFromFile(String pathName, int reqWidth, int reqHeight) {
-		Bitmap bitmap;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first decode reads only the dimensions into options.outWidth/outHeight and allocates
 		// no pixels; they feed calculateInSampleSize before the real decode.
@@ -650,8 +648,7 @@ public class SignUp extends Activity implements IMainResponse, ICityNameResponse
 		// Must be reset before the second decode, or getbitmap would get bounds only and no
 		// pixels.
 		options.inJustDecodeBounds = false;
-		bitmap = SignUp.getbitmap(pathName, options);
-		return bitmap;
+		return getbitmap(pathName, options);
 	}
 
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
