@@ -431,22 +431,7 @@ public class DriverScreen extends FragmentActivity implements GetNearByParser.IG
 	 * Same request as nearByAsynch but always uses the stored latLong field.
 	 */
 	public void nearByAsynchTask() {
-		if (latLong == null) {
-			CommonMethods.showToast(this, "No Location Found");
-			return;
-		}
-		String nearBYurl = CommonVariable.Url + "get_all_nearby_request";
-
-		ArrayList<NameValuePair> valuePair = new ArrayList<NameValuePair>();
-		valuePair.add(new BasicNameValuePair("driver_id",
-				CommonVariable.driverId));
-		valuePair
-				.add(new BasicNameValuePair("lat", Double.toString(latLong[0])));
-		valuePair
-				.add(new BasicNameValuePair("lon", Double.toString(latLong[1])));
-		GetNearByParser nearBy = new GetNearByParser(this, nearBYurl,
-				valuePair);
-		nearBy.setGetNearByParserResposer(this);
+		nearByAsynch(latLong);
 	}
 
 	@Override
