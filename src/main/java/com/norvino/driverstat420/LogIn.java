@@ -288,24 +288,11 @@ public class LogIn extends Activity implements View.OnClickListener,
 
                 	LoginSuccessMethod();	                
                 } else {
-                	// Should we show an explanation?	
-    	        	if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-    	                
-    	            	// Show an expanation to the user *asynchronously* -- don't block
-    	            	// this thread waiting for the user's response! After the user
-    	            	// sees the explanation, try again to request the permission.
-    	            	
-    	            	Toast.makeText(this,
-    	            			"Location permission needed. Please allow in App Settings for additional functionality.",
-    	            			Toast.LENGTH_LONG).show();
-    	            	
-    	            } else {
-    	            	// Denied for good ("never ask again"): asking again would be refused at once
-    	            	// and land here again, so the driver is sent to App Settings instead.
-    	            	Toast.makeText(this,
-    	            			"Location permission needed. Please allow in App Settings for additional functionality.",
-    	            			Toast.LENGTH_LONG).show();
-    	            	} 	                	
+                	// Denied, with or without "never ask again": asking again here would only land
+                	// here again, so the driver is sent to App Settings instead.
+                	Toast.makeText(this,
+                			"Location permission needed. Please allow in App Settings for additional functionality.",
+                			Toast.LENGTH_LONG).show();
                 }
                 
             }
