@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -112,9 +111,6 @@ public class GetNearByParser implements CommonTask.ICommonResponse {
             }
 
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-            CommonMethods.showToast(context, "Something Went Wrong");
         } catch (Exception e) {
             e.printStackTrace();
             CommonMethods.showToast(context, "Something Went Wrong");
